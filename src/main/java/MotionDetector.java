@@ -211,7 +211,7 @@ public class MotionDetector {
 								}
 								opencv_highgui.cvSaveImage(fileName, img);
 								if (mt.uploadEnabled) {
-									String url = new File("").getAbsolutePath() + File.separatorChar + fileName;
+									String url = fileName;
 									// The worker is created on the first upload; later files are
 									// added to its same list.
 									if (mt.uploader == null) {
