@@ -31,15 +31,15 @@ public class MotionDetector {
 	/**
 	 * Real image or movement image
 	 */
-	boolean realImage = false;
+	volatile boolean realImage = false;
 	/**
 	 * Capture to save image
 	 */
-	boolean saveEnabled = false;
+	volatile boolean saveEnabled = false;
 	/**
 	 * Upload save image to server
 	 */
-	boolean uploadEnabled = false;
+	volatile boolean uploadEnabled = false;
 	/**
 	 * Upload worker
 	 */
@@ -88,7 +88,7 @@ public class MotionDetector {
 	 * Captures camera frames, detects motion between frames and optionally saves and uploads the images.
 	 * 
 	 */
-	public static void main(String[] params) {		
+	public static void main(String[] params) throws Exception {		
 		MotionDetector mt = new MotionDetector(params);
 		
 		// Opens the capture device with index 1.
@@ -148,12 +148,14 @@ public class MotionDetector {
 			// one moves to old, so differencing starts with the second frame.
 			if (grayImage_cur == null) {
 				grayImage_cur = IplImage.create(img.width(), img.height(), IPL_DEPTH_8U, 1);
-				opencv_imgproc.cvCvtColor(img, grayImage_cur, opencv_imgproc.CV_RGB2GRAY);
+				opencv_imgproc.cvCvtColor(img, grayImage_cur, opencv_imgproc.CV_BGR2GRAY);
 			} else {
-				IplImage.create(img.width(), img.height(), IPL_DEPTH_8U, 1);
+				if (grayImage_old != null) {
+					grayImage_old.release();
+				}
 				grayImage_old = grayImage_cur;
 				grayImage_cur = IplImage.create(img.width(), img.height(), IPL_DEPTH_8U, 1);
-				opencv_imgproc.cvCvtColor(img, grayImage_cur, opencv_imgproc.CV_RGB2GRAY);
+				opencv_imgproc.cvCvtColor(img, grayImage_cur, opencv_imgproc.CV_BGR2GRAY);
 			}
 			// The difference buffer is created once and reused, so every frame must have the same
 			// size.
@@ -162,7 +164,9 @@ public class MotionDetector {
 					imageDiff = IplImage.create(img.width(), img.height(), IPL_DEPTH_8U, 1);
 				} catch (Exception e) {
 					System.err.println("Fail: " + e.getMessage());
-					imageDiff.release();
+					if (imageDiff != null) {
+						imageDiff.release();
+					}
 					imageDiff = IplImage.create(img.width(), img.height(), IPL_DEPTH_8U, 1);
 				}
 			}
@@ -182,6 +186,8 @@ public class MotionDetector {
 				} else {
 					frame.showImage(imageDiff);
 				}
+				// the contours of the last frame are freed before new ones are found
+				opencv_core.cvClearMemStorage(storage);
 				// find the contours of the changed areas
 				CvSeq contour = new CvSeq(null);
 				// cvFindContours alters its input image, so the difference image is shown before
@@ -237,13 +243,6 @@ public class MotionDetector {
 				counter = 0;
 				grabber.flush();
 				System.gc();
-			}
-			if (img != null && !img.isNull()) {
-				try {
-					img.release();
-				} catch (NullPointerException ignore){
-					
-				}
 			}
 		}
 		storage.release();

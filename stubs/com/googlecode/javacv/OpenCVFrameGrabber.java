@@ -20,7 +20,7 @@ public class OpenCVFrameGrabber {
 		this.property = "camera." + device;
 	}
 
-	public void start() {
+	public void start() throws Exception {
 		String folder = System.getProperty(this.property);
 		if (folder != null) {
 			this.images = new File(folder).listFiles((dir, name) -> name.matches("(?i).*\\.(png|jpe?g|bmp)"));
@@ -31,7 +31,7 @@ public class OpenCVFrameGrabber {
 		Arrays.sort(this.images);
 	}
 
-	public IplImage grab() {
+	public IplImage grab() throws Exception {
 		if (this.next == this.images.length) {
 			return null;
 		}
@@ -43,10 +43,10 @@ public class OpenCVFrameGrabber {
 		return new IplImage(imread(this.images[this.next++].getPath()));
 	}
 
-	public void flush() {
+	public void flush() throws Exception {
 	}
 
-	public void release() {
+	public void release() throws Exception {
 		this.images = new File[0];
 	}
 }

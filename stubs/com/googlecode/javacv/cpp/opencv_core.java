@@ -2,6 +2,9 @@ package com.googlecode.javacv.cpp;
 
 import static org.bytedeco.opencv.global.opencv_core.*;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.bytedeco.opencv.opencv_core.Mat;
 
 /**
@@ -40,15 +43,23 @@ public class opencv_core {
 		}
 	}
 
+	public static void cvClearMemStorage(CvMemStorage storage) {
+		storage.points.forEach(Mat::release);
+		storage.points.clear();
+	}
+
 	/**
-	 * The contours keep their own points, so the storage holds nothing.
+	 * Holds the points of the contours found in it until it is cleared or released.
 	 */
 	public static class CvMemStorage {
+		final List<Mat> points = new ArrayList<>();
+
 		public static CvMemStorage create() {
 			return new CvMemStorage();
 		}
 
 		public void release() {
+			cvClearMemStorage(this);
 		}
 	}
 

@@ -19,7 +19,7 @@ import org.bytedeco.opencv.opencv_core.Size;
  */
 public class opencv_imgproc {
 	public static final int CV_GAUSSIAN = 2;
-	public static final int CV_RGB2GRAY = COLOR_RGB2GRAY;
+	public static final int CV_BGR2GRAY = COLOR_BGR2GRAY;
 	public static final int CV_THRESH_BINARY = THRESH_BINARY;
 	public static final int CV_RETR_LIST = RETR_LIST;
 	public static final int CV_CHAIN_APPROX_SIMPLE = CHAIN_APPROX_SIMPLE;
@@ -40,7 +40,7 @@ public class opencv_imgproc {
 	}
 
 	/**
-	 * Fills first, and the list behind its h_next, with the contours found; returns their count.
+	 * Fills first, and the list behind its h_next, with the contours found, kept in the storage; returns their count.
 	 */
 	public static int cvFindContours(IplImage image, CvMemStorage storage, CvSeq first, int headerSize, int mode, int method) {
 		MatVector contours = new MatVector();
@@ -50,7 +50,7 @@ public class opencv_imgproc {
 			if (i > 0) {
 				contour = contour.next = new CvSeq(null);
 			}
-			contour.points = contours.get(i).clone();
+			storage.points.add(contour.points = contours.get(i).clone());
 		}
 		return (int) contours.size();
 	}
