@@ -13,7 +13,7 @@ import java.util.List;
 public final class UploadWorker implements Runnable {
 	private boolean uploading = false;
 	private String url = System.getProperty("upload.url");
-	private List files = Collections.synchronizedList(new ArrayList());
+	private List<File> files = Collections.synchronizedList(new ArrayList<>());
 	private Thread thread;
 	
 	/**
@@ -48,7 +48,7 @@ public final class UploadWorker implements Runnable {
 			return;
 		}
 		while (!this.files.isEmpty()) {
-			File file = (File) this.files.remove(0);
+			File file = this.files.remove(0);
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(this.url + file.getName()).openConnection();
 				connection.setRequestMethod("PUT");
@@ -68,7 +68,7 @@ public final class UploadWorker implements Runnable {
 	/**
 	 * Returns the live list, so callers add files to it directly.
 	 */
-	public final List getFiles() {
+	public final List<File> getFiles() {
 		return this.files;
 	}
 }
