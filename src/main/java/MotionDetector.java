@@ -9,7 +9,6 @@ import com.googlecode.javacv.cpp.opencv_core.CvContour;
 import com.googlecode.javacv.cpp.opencv_core.CvMemStorage;
 import com.googlecode.javacv.cpp.opencv_core.CvPoint2D32f;
 import com.googlecode.javacv.cpp.opencv_core.CvSeq;
-import com.googlecode.javacv.cpp.opencv_core.CvSize2D32f;
 import com.googlecode.javacv.cpp.opencv_core.IplImage;
 import com.googlecode.javacv.cpp.opencv_highgui;
 import com.googlecode.javacv.cpp.opencv_imgproc;
@@ -104,10 +103,8 @@ public class MotionDetector {
 		CanvasFrame frame = new CanvasFrame("Camera motion capture. ©Alex Sample 2012");
 		frame.setCanvasSize(img.width(), img.height());
 		
-		JButton button = null;
-		
 		// Create button to change save image state.
-		button = new JButton(!mt.saveEnabled ? "Tallennus poissa. Kytke päälle, painamalla tästä." : "Tallennus päällä. Kytke pois, painamalla tästä.");
+		JButton button = new JButton(!mt.saveEnabled ? "Tallennus poissa. Kytke päälle, painamalla tästä." : "Tallennus päällä. Kytke pois, painamalla tästä.");
         // add an action listener for the button.
         // @see RecordToggleListener class
         button.addActionListener(new RecordToggleListener(mt));
@@ -201,7 +198,6 @@ public class MotionDetector {
 						CvBox2D box = opencv_imgproc.cvMinAreaRect2(contour, storage);
 						if (box != null) {
 							CvPoint2D32f center = box.center();
-							CvSize2D32f cvSIze = box.size();
 							Calendar cal = GregorianCalendar.getInstance();
 							String time = logTime.format(cal.getTime());
 							System.out.println(displayTime.format(cal.getTime()) + " " + center);
@@ -217,15 +213,14 @@ public class MotionDetector {
 								}
 								opencv_highgui.cvSaveImage(fileName, img);
 								if (mt.uploadEnabled) {
-									String url = fileName;
 									// The worker is created on the first upload; later files are
 									// added to its same list.
 									if (mt.uploader == null) {
 										mt.uploader = new UploadWorker();
-										mt.uploader.getFiles().add(new File(url));
+										mt.uploader.getFiles().add(new File(fileName));
 										mt.uploader.start();
 									} else {
-										mt.uploader.getFiles().add(new File(url));
+										mt.uploader.getFiles().add(new File(fileName));
 										if (!mt.uploader.isRunning()) {
 											mt.uploader.start();
 										}

@@ -89,15 +89,12 @@ public class opencv_core {
 	public static class CvContour extends org.bytedeco.opencv.opencv_core.CvContour {
 	}
 
-	public record CvBox2D(CvPoint2D32f center, CvSize2D32f size) {
+	public record CvBox2D(CvPoint2D32f center) {
 	}
 
 	public record CvPoint2D32f(float x, float y) {
 		public String toString() {
 			return "(" + x + ", " + y + ")";
 		}
-	}
-
-	public record CvSize2D32f(float width, float height) {
 	}
 }

@@ -8,7 +8,6 @@ import com.googlecode.javacv.cpp.opencv_core.CvBox2D;
 import com.googlecode.javacv.cpp.opencv_core.CvMemStorage;
 import com.googlecode.javacv.cpp.opencv_core.CvPoint2D32f;
 import com.googlecode.javacv.cpp.opencv_core.CvSeq;
-import com.googlecode.javacv.cpp.opencv_core.CvSize2D32f;
 import com.googlecode.javacv.cpp.opencv_core.IplImage;
 import org.bytedeco.opencv.opencv_core.MatVector;
 import org.bytedeco.opencv.opencv_core.RotatedRect;
@@ -57,6 +56,6 @@ public class opencv_imgproc {
 
 	public static CvBox2D cvMinAreaRect2(CvSeq contour, CvMemStorage storage) {
 		RotatedRect box = minAreaRect(contour.points);
-		return new CvBox2D(new CvPoint2D32f(box.center().x(), box.center().y()), new CvSize2D32f(box.size().width(), box.size().height()));
+		return new CvBox2D(new CvPoint2D32f(box.center().x(), box.center().y()));
 	}
 }
