@@ -104,10 +104,10 @@ public class MotionDetector {
 		frame.setCanvasSize(img.width(), img.height());
 		
 		// Create button to change save image state.
-		JButton button = new JButton(!mt.saveEnabled ? "Tallennus poissa. Kytke päälle, painamalla tästä." : "Tallennus päällä. Kytke pois, painamalla tästä.");
+		JButton buttonSave = new JButton(!mt.saveEnabled ? "Tallennus poissa. Kytke päälle, painamalla tästä." : "Tallennus päällä. Kytke pois, painamalla tästä.");
         // add an action listener for the button.
         // @see RecordToggleListener class
-        button.addActionListener(new RecordToggleListener(mt));
+        buttonSave.addActionListener(new RecordToggleListener(mt));
         
 		// Create button to change upload state.
 		JButton buttonUpload = new JButton(!mt.uploadEnabled ? "Upload poissa. Kytke päälle, painamalla tästä." : "Upload päällä. Kytke pois, painamalla tästä.");
@@ -127,10 +127,10 @@ public class MotionDetector {
 		panel.add(buttonShow);
 		
 		// add the buttons to the frame
-		frame.add(button, BorderLayout.NORTH);
+		frame.add(buttonSave, BorderLayout.NORTH);
 		frame.add(panel, BorderLayout.SOUTH);
         
-		SimpleDateFormat logTime = new SimpleDateFormat("yyyy-MM-dd__HH_mm_sss");
+		SimpleDateFormat fileNameTime = new SimpleDateFormat("yyyy-MM-dd__HH_mm_sss");
 		SimpleDateFormat displayTime = new SimpleDateFormat("dd.MM.yyyy HH:mm:sss");
 		CvMemStorage storage = CvMemStorage.create();
 
@@ -199,7 +199,7 @@ public class MotionDetector {
 						if (box != null) {
 							CvPoint2D32f center = box.center();
 							Calendar cal = GregorianCalendar.getInstance();
-							String time = logTime.format(cal.getTime());
+							String time = fileNameTime.format(cal.getTime());
 							System.out.println(displayTime.format(cal.getTime()) + " " + center);
 							File captured = new File("captured");
 							// The name is the time plus the frame counter, which stays in 0-24,
